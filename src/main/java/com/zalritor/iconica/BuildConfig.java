@@ -1,0 +1,15 @@
+package com.zalritor.iconica;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zalritor.iconica";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "Iconica";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "1.5";
+  @Deprecated
+  public static final String PACKAGE_NAME = "com.zalritor.iconica";
+}
