@@ -441,7 +441,7 @@ public class GameActivity extends Activity{
 		wasPaused = false;
 		bHasJustStartedActivity = false;
 		bindService(new
-				Intent("com.android.vending.billing.InAppBillingService.BIND"),
+				Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				mServiceConn, Context.BIND_AUTO_CREATE);
 
 		displayLargeImage(false);

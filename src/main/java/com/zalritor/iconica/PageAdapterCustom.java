@@ -1,0 +1,33 @@
+package com.zalritor.iconica;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages over a fixed list of fragments, in list order.
+ */
+public class PageAdapterCustom extends FragmentPagerAdapter
+{
+	private List<Fragment> mFragments;
+
+	public PageAdapterCustom(FragmentManager fm, List<Fragment> fragments)
+	{
+		super(fm);
+		mFragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position)
+	{
+		return mFragments.get(position);
+	}
+
+	@Override
+	public int getCount()
+	{
+		return mFragments.size();
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for AdMob's ad listener: callbacks that do nothing unless overridden.
+ */
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdOpened() {
+	}
+
+	public void onAdClosed() {
+	}
+
+	public void onAdLeftApplication() {
+	}
+}
