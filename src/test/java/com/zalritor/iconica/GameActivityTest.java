@@ -79,7 +79,7 @@ public class GameActivityTest extends TestSupport
 
 	static List<Button> slots(Activity a)
 	{
-		return buttons(root(a), R.id.buttonSolution, R.id.layoutTargetLetters1, R.id.layoutTargetLetters2);
+		return buttons(root(a), R.id.buttonLetter, R.id.layoutTargetLetters1, R.id.layoutTargetLetters2);
 	}
 
 	static String sorted(String s)
@@ -118,7 +118,7 @@ public class GameActivityTest extends TestSupport
 	{
 		type(a, a.mGameData.getSolution().replace(" ", ""));
 		assertTrue(waitFor(() -> a.mCongratsDialog.isShowing(), 2000));
-		return buttons(root(a.mCongratsDialog), R.id.buttonYellowBuy, R.id.layoutButton);
+		return buttons(root(a.mCongratsDialog), R.id.buttonLetter, R.id.layoutButton);
 	}
 
 	static void click(AlertDialog d)
@@ -292,7 +292,7 @@ public class GameActivityTest extends TestSupport
 		List<Button> b = solve(a);
 		for (int i = 1; i < 5; i++)
 		{
-			assertEquals(View.INVISIBLE, ((View) b.get(0).getParent()).getVisibility());
+			assertEquals(View.INVISIBLE, b.get(0).getVisibility());
 			b.get(1).performClick();
 			b = solve(a);
 		}
