@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
+import com.zalritor.iconica.AppController;
+
 import java.util.Locale;
 
 public class Utils {
@@ -30,8 +32,11 @@ public class Utils {
 		return metrics.heightPixels / 30 / metrics.density;
 	}
 	
+	/**
+	 * The typeface AppController loaded at start, so views don't read the font asset again.
+	 */
 	public static Typeface getFont(Context context) {
-		return Typeface.createFromAsset(context.getAssets(), "fonts/MuseoSans_500.otf");
+		return AppController.getFont();
 	}
 
 }
