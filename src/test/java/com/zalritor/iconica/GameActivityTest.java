@@ -193,6 +193,13 @@ public class GameActivityTest extends TestSupport
 		assertTrue(waitFor(() -> ((TextView) options.getChildAt(4).findViewById(R.id.textAmount)).getText().toString().equals("$5.99"), 2000));
 		for (int i = 0; i < 5; i++)
 			assertEquals("$" + (i + 1) + ".99", ((TextView) options.getChildAt(i).findViewById(R.id.textAmount)).getText().toString());
+		// GameActivity sizes the options' texts from this measure, so it must give the button's width.
+		for (int i : new int[] {0, 5})
+		{
+			View o = options.getChildAt(i);
+			o.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			assertEquals(o.findViewById(R.id.buttonHelper).getWidth(), o.getMeasuredWidth());
+		}
 	}
 
 	@Test
@@ -201,6 +208,7 @@ public class GameActivityTest extends TestSupport
 		GameActivity a = openGame(0, 0).get();
 		Button remove = a.findViewById(R.id.butRemove);
 		assertTrue(remove.isEnabled());
+		assertEquals(a.findViewById(R.id.imageView_but_remove).getWidth(), remove.getWidth());
 		remove.performClick();
 		assertEquals(sorted("chess"), shown(a));
 		assertEquals("3", remove.getText().toString());
