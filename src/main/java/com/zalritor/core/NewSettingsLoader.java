@@ -43,13 +43,13 @@ public class NewSettingsLoader {
 			try {
 				content = "";
 				URL url = new URL(urls[0]);
-				BufferedReader bufferReader = new BufferedReader(
-						new InputStreamReader(url.openStream()));
-				String line = "";
-				while ((line = bufferReader.readLine()) != null) {
-					content += line;
+				try (BufferedReader bufferReader = new BufferedReader(
+						new InputStreamReader(url.openStream()))) {
+					String line = "";
+					while ((line = bufferReader.readLine()) != null) {
+						content += line;
+					}
 				}
-				bufferReader.close();
 			} catch (Exception e) {
 				content = null;
 			}

@@ -308,7 +308,7 @@ public class GameActivity extends Activity{
 		ll2.addView(mButLetters[10], 3);
 		ll2.addView(mButLetters[11], 4);
 		ll2.addView(mButLetters[12], 5);
-		ll2.addView(mButLetters[13], 5);
+		ll2.addView(mButLetters[13], 6);
 
 
 		for (int i = 0; i < 14; i++){
@@ -454,6 +454,7 @@ public class GameActivity extends Activity{
 			super.onResume();		
 			startAppAd.onResume();
 			ignoreResume = false;			
+			wasPaused = false;
 		} else {
 			if (wasPaused && !bHasJustShownAd){
 				displayAd();
@@ -1490,12 +1491,12 @@ public class GameActivity extends Activity{
 	}
 
 	private void showBuyReveal() {
-		updateVungleButtons();
+		updateVungleButtons(VUNGLE_FOR_REVEAL_VIDEO);
 		mBuyRevealDialog.show();
 	}
 
 	private void showBuyRemove() {
-		updateVungleButtons();
+		updateVungleButtons(VUNGLE_FOR_REMOVE_VIDEO);
 		mBuyRemoveDialog.show();
 	}
 
@@ -1656,6 +1657,8 @@ public class GameActivity extends Activity{
 		super.onDestroy();
 
 		cb.onDestroy(this);
+		mInactivityTimer.cancel();
+		mErrorTimer.cancel();
 
 		if (mServiceConn != null) {
 			unbindService(mServiceConn);
@@ -1683,6 +1686,7 @@ public class GameActivity extends Activity{
 				AdHelper.displayAdMobInterstitial(interstitialAdMob);
 			}
 			else{
+				ignoreResume = false;
 				bShowAdMobWhenLoaded = true;
 			}
 		}
@@ -2904,13 +2908,13 @@ public class GameActivity extends Activity{
 		}
 	}
 
-	private void updateVungleButtons() {
+	private void updateVungleButtons(int videoType) {
 		NewAdManager newAdManager = AppController.getInstance().newAdManager();
 
 		Dialog buyDialog;
 
 		int neededVideos;
-		if (vungleVideoType == VUNGLE_FOR_REMOVE_VIDEO) {
+		if (videoType == VUNGLE_FOR_REMOVE_VIDEO) {
 			buyDialog = mBuyRemoveDialog;
 			neededVideos = newAdManager.getNeededVideosForRemove();
 		} else {

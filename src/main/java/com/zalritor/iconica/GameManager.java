@@ -331,36 +331,37 @@ public class GameManager
         String strLine;
         String strPackStart = "[pack=";
         int nCurrentPack = 1;
-        BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-        strLine = reader.readLine();
-        StringBuilder strBuilder = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
+            strLine = reader.readLine();
+            StringBuilder strBuilder = new StringBuilder();
 
-        while (strLine != null) {
-            // A header such as "[pack=3]" yields the number between the prefix and the last
-            // character. Text collected so far is parsed under the previous pack number, and lines
-            // before the first header belong to pack 1.
-            if (strLine.toLowerCase().startsWith(strPackStart)) {
+            while (strLine != null) {
+                // A header such as "[pack=3]" yields the number between the prefix and the last
+                // character. Text collected so far is parsed under the previous pack number, and lines
+                // before the first header belong to pack 1.
+                if (strLine.toLowerCase().startsWith(strPackStart)) {
 
-                if (strBuilder.length() != 0) {
-                    ParsePack(strBuilder.toString(), nCurrentPack);
-                    strBuilder = new StringBuilder();
+                    if (strBuilder.length() != 0) {
+                        ParsePack(strBuilder.toString(), nCurrentPack);
+                        strBuilder = new StringBuilder();
+                    }
+
+                    nCurrentPack = Integer.parseInt(strLine.substring(strPackStart.length(), strLine.length() - 1));
+
+                } else {
+                    // Every line gets a leading "\n", so each field except possibly the last one in
+                    // the file ends with a newline for parseGame to find.
+                    strBuilder.append("\n");
+                    strBuilder.append(strLine);
                 }
 
-                nCurrentPack = Integer.parseInt(strLine.substring(strPackStart.length(), strLine.length() - 1));
-
-            } else {
-                // Every line gets a leading "\n", so each field except possibly the last one in
-                // the file ends with a newline for parseGame to find.
-                strBuilder.append("\n");
-                strBuilder.append(strLine);
+                strLine = reader.readLine();
             }
 
-            strLine = reader.readLine();
-        }
-
-        if (strBuilder.length() != 0) {
-            ParsePack(strBuilder.toString(), nCurrentPack);
-            strBuilder.setLength(0);
+            if (strBuilder.length() != 0) {
+                ParsePack(strBuilder.toString(), nCurrentPack);
+                strBuilder.setLength(0);
+            }
         }
 
         mBLoaded = true;

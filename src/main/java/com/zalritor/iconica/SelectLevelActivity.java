@@ -194,6 +194,8 @@ public class SelectLevelActivity extends FragmentActivity
 			super.onResume();
 			startAppAd.onResume();
 			ignoreResume = false;
+			// The pause was the ad's own, so it asks for no ad on a later resume.
+			wasPaused = false;
 		}
 		else
 		{
@@ -400,6 +402,9 @@ public class SelectLevelActivity extends FragmentActivity
 			}
 			else
 			{
+				// No ad shows now, so the next resume is not an ad's. The AdMob listener sets the
+				// flag again if it shows one.
+				ignoreResume = false;
 				bShowAdMobWhenLoaded = true;
 			}
 		}

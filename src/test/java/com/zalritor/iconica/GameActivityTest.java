@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,12 @@ import com.zalritor.core.NewAdSettings;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,9 +169,15 @@ public class GameActivityTest extends TestSupport
 		assertEquals("2", ((TextView) a.findViewById(R.id.textViewTitle3)).getText().toString());
 		assertEquals(sorted("piano" + "gequjrkcl"), shown(a));
 
-		GameActivity last = openGame(0, 25).get();
+		ActivityController<GameActivity> c = openGame(0, 25);
+		GameActivity last = c.get();
 		solve(last).get(1).performClick();
 		assertTrue(last.isFinishing());
+		c.pause().stop().destroy();
+		for (Timer t : new Timer[] {last.mInactivityTimer, last.mErrorTimer})
+			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+				public void run() {}
+			}, 0));
 	}
 
 	@Test
@@ -328,6 +338,19 @@ public class GameActivityTest extends TestSupport
 		Intent i = shadowOf(last).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("market://details?id=com.zalritor.puzzle", i.getDataString());
+	}
+
+	@Test
+	public void aLevelAdThatFailsLeavesTheNextResumeItsRefresh()
+	{
+		NewAdSettings s = new NewAdSettings();
+		s.setDisplayAdAfterNLevels(0);
+		ads().setAdSettings(s);
+		ActivityController<GameActivity> c = openGame(0, 0);
+		solve(c.get()).get(1).performClick();
+		gm().addReveals(3);
+		c.pause().resume();
+		assertEquals(Integer.toString(gm().getAvailableReveals()), ((Button) c.get().findViewById(R.id.butReveal)).getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalritor.iconica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalritor.core.NewAdSettings;
+
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SelectLevelActivityTest extends TestSupport
 {
@@ -40,5 +47,35 @@ public class SelectLevelActivityTest extends TestSupport
 
 		a.findViewById(R.id.buttonBack).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void levelsRefreshAfterAGameAndAShownAdIsNotFollowedByAnother()
+	{
+		AppController app = AppController.getInstance();
+		NewAdSettings s = new NewAdSettings();
+		s.setStartAppFrequency(0);
+		app.newAdManager().setAdSettings(s);
+		ActivityController<SelectLevelActivity> c = Robolectric.buildActivity(SelectLevelActivity.class,
+				new Intent().putExtra("packNumber", 0)).setup();
+		SelectLevelActivity a = c.get();
+		// Chartboost and every fallback fail, so no ad shows after this pause.
+		c.pause().resume();
+		a.startGame(0, 0);
+		c.pause();
+		app.getGameManager().setLevelCompleted(0, 0);
+		c.resume();
+		View level = ((LevelSelectionFragment) a.fragments.get(0)).mLayout.getChildAt(0);
+		assertEquals(View.VISIBLE, level.findViewById(R.id.imageViewCheck).getVisibility());
+
+		s.setChartboostFrequency(0);
+		s.setCrossFrequency(1);
+		app.newAdManager().setAdSettings(s);
+		app.crossAdManager().updateAppsLists(Arrays.asList("quiz"));
+		a.chartboostDelegate.didShowInterstitial("Default");
+		c.pause().resume();
+		a.startGame(0, 1);
+		c.pause().resume();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
