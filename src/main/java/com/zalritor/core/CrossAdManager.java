@@ -25,7 +25,7 @@ public class CrossAdManager {
 	}
 	
 	private SharedPreferences getPrefs() {
-		return context.getSharedPreferences("CrossAdPrefs", 0);
+		return context.getSharedPreferences("CrossAdPrefs", Context.MODE_PRIVATE);
 	}
 	
 	/**

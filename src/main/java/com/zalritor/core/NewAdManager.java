@@ -70,15 +70,14 @@ public class NewAdManager {
 	
 	private void loadDisplayAdsGlobal()
 	{
-		// Mode 0 is MODE_PRIVATE. The misspelled key must stay as is to read earlier saves. Ads
-		// default to enabled.
-		SharedPreferences settings = context.getSharedPreferences("GlobalPrefs", 0);
+		// The misspelled key must stay as is to read earlier saves. Ads default to enabled.
+		SharedPreferences settings = context.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
 		shouldDisplayAdsGlobally = settings.getBoolean("AdsEnabledGlobaly", true);
 	}	
 	
 	public void saveDisplayAdsGlobal()
 	{
-		SharedPreferences settings = context.getSharedPreferences("GlobalPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
 		settings.edit()
 				.putBoolean("AdsEnabledGlobaly", shouldDisplayAdsGlobally)
 				.commit();

@@ -27,7 +27,7 @@ public class SoundPlayer {
 	}
 	
 	public static void playSound(Context context, int soundId) {
-		if(soundPool != null && context.getSharedPreferences("GlobalPrefs", 0).getBoolean("SoundEnabled", true)) {
+		if(soundPool != null && context.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE).getBoolean("SoundEnabled", true)) {
 			soundPool.play(soundId, 1, 1, 1, 0, 1);
 		}
 	}

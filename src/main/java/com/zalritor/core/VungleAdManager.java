@@ -26,14 +26,14 @@ public class VungleAdManager {
 	 * With nothing saved, the total is NewAdSettings' default and both counts start at it.
 	 */
 	public void loadSettings() {
-		SharedPreferences settings = context.getSharedPreferences("VunglePrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("VunglePrefs", Context.MODE_PRIVATE);
 		totalVideos = settings.getInt(totalVideos_KEY, new NewAdSettings().getVideoHints());
 		videosForReveal = settings.getInt(videosForReveal_KEY, totalVideos);
 		videosForRemove = settings.getInt(videosForRemove_KEY, totalVideos);
 	}
 	
 	private void saveSettings() {
-		SharedPreferences settings = context.getSharedPreferences("VunglePrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("VunglePrefs", Context.MODE_PRIVATE);
 		settings.edit()
 				.putInt(totalVideos_KEY, totalVideos)
 				.putInt(videosForReveal_KEY, videosForReveal)

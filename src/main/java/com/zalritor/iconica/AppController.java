@@ -263,13 +263,13 @@ public class AppController extends Application
     }
 
     public boolean isSoundEnbled() {
-        SharedPreferences prefs = getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
         boolean bEnabled = prefs.getBoolean("SoundEnabled", true);
         return bEnabled;
     }
 
     public void toggleSound() {
-        SharedPreferences prefs = getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
         boolean bEnabled = prefs.getBoolean("SoundEnabled", true);
         prefs.edit().putBoolean("SoundEnabled", !bEnabled).commit();
     }
@@ -295,7 +295,7 @@ public class AppController extends Application
         if (mnLevelsPlayedSincerRatingQuestion >= 5) {
 
             mnLevelsPlayedSincerRatingQuestion = 0;
-            SharedPreferences prefs = getSharedPreferences("GlobalPrefs", 0);
+            SharedPreferences prefs = getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
             boolean bAlreadyRated = prefs.getBoolean("userRatedApp", false);
 
             nRet = (bAlreadyRated == false) ? 1 : -1;
@@ -306,7 +306,7 @@ public class AppController extends Application
 
     public void saveUserRatedApp()
     {
-        SharedPreferences prefs = getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("userRatedApp", true).commit();
     }
 

@@ -425,7 +425,7 @@ public class GameManager
 
     public void saveCompletedLevels()
     {
-        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
 
         // The language is saved first so that the next loadCompletedLevels sees a match and keeps
         // this progress. Each pack is then stored as a 150-character string of '0' and '1'.
@@ -458,7 +458,7 @@ public class GameManager
         String strDefault1 = "aaaaaaaa";
         strDefault = strDefault.append(strDefault1);
 
-        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
         int i;
 
         for (i = 0; i < MAX_PACKS; i++) {
@@ -481,7 +481,7 @@ public class GameManager
         Locale loc = Locale.getDefault();
         String new_code = loc.getLanguage();
 
-        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
         String oldCode = prefs.getString("saved_language_code", "aaaaaa");
         int r = oldCode.compareTo(new_code);
 
@@ -496,7 +496,7 @@ public class GameManager
         Locale loc = Locale.getDefault();
         String code = loc.getLanguage();
 
-        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
         prefs.edit().putString("saved_language_code", code).commit();
     }
 
@@ -516,7 +516,7 @@ public class GameManager
             strDefault.append('0');
         }
 
-        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
 
         for (i = 0; i < MAX_PACKS; i++)
         {
@@ -533,7 +533,7 @@ public class GameManager
 
     public void saveUserAssets()
     {
-        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
 
         prefs.edit().putInt("UserReveals", mNReveals).commit();
         prefs.edit().putInt("UserRemoves", mNRemoves).commit();
@@ -544,7 +544,7 @@ public class GameManager
         // Balance used when nothing is saved yet.
         final int nDefaultReveals = 4;
         final int nDefaultRemoves = 4;
-        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
 
         mNReveals = prefs.getInt("UserReveals", nDefaultReveals);
         mNRemoves = prefs.getInt("UserRemoves", nDefaultRemoves);
