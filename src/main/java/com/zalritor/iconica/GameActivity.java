@@ -1102,7 +1102,7 @@ public class GameActivity extends Activity{
 		}
 		final int MARGIN_OFFSET = 3;
 
-		int BUTTON_SIZE = (int) (desiredSolutionApproximateSize/(numLetters + MARGIN_OFFSET));
+		int BUTTON_SIZE = desiredSolutionApproximateSize/(numLetters + MARGIN_OFFSET);
 
 		DisplayMetrics dMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
@@ -1111,7 +1111,7 @@ public class GameActivity extends Activity{
 		imageView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		int icon_width = imageView.getMeasuredWidth();
 
-		final int BACKGROUND_SIDE = (int) (icon_width/(numLetters + 2));
+		final int BACKGROUND_SIDE = icon_width/(numLetters + 2);
 
 		layoutDancing1.removeAllViews();
 		layoutDancing2.removeAllViews();
@@ -1795,16 +1795,16 @@ public class GameActivity extends Activity{
 		getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 		Rect bounds = new Rect();
 		paint.getTextBounds("W", 0, 1, bounds);       
-		float width = (float) bounds.width();
-		float height = (float) bounds.height();
+		float width = bounds.width();
+		float height = bounds.height();
 
 		float newSizeW = (int) ((widthPixels / width) * paint.getTextSize()); 
 		float newSizeH = (int) ((heightPixels / height) * paint.getTextSize()); 
 		paint.setTextSize(Math.min(newSizeH, newSizeW));
 
 		paint.getTextBounds(letter, 0, 1, bounds);       
-		width = (float) bounds.width();
-		height = (float) bounds.height();
+		width = bounds.width();
+		height = bounds.height();
 		newSizeW = (int) ((widthPixels / width) * paint.getTextSize()); 
 		newSizeH = (int) ((heightPixels / height) * paint.getTextSize()); 
 		float newSize = Math.min(newSizeW, newSizeH) / dMetrics.scaledDensity;
@@ -2280,7 +2280,7 @@ public class GameActivity extends Activity{
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 					startIntentSenderForResult(pendingIntent.getIntentSender(),
 							nRequestCode, new Intent(),
-							Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+							0, 0, 0);
 				}
 
 			} catch (RemoteException e) {

@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
 				ad.setTitle( getString(R.string.level_pack_locked)  );
 				
 				String strText = String.format( getString(R.string.pack_locked_description),
-												Integer.valueOf(80));
+												80);
 				
 				ad.setMessage(strText);
 				

@@ -126,9 +126,9 @@ public class SelectLevelActivity extends FragmentActivity
 		// The back button is square. On a 1920 px screen it is 76 px on a tablet (1/25) and 128 px
 		// on a phone (1/15).
 		if (Utils.isTablet(this))
-			size = (int)(metrics.heightPixels/25);
+			size = metrics.heightPixels/25;
 		else
-			size = (int)(metrics.heightPixels/15);
+			size = metrics.heightPixels/15;
 		butBack.getLayoutParams().height  = size;
 		butBack.getLayoutParams().width  = size;
 		
@@ -237,8 +237,8 @@ public class SelectLevelActivity extends FragmentActivity
     {
 		//Creates a new activity to run the game - Level is part of intent
 		Intent i = new Intent(SelectLevelActivity.this, GameActivity.class);
-		i.putExtra("packIndex", (int)nPack);
-		i.putExtra("levelIndex", (int)nLevel);
+		i.putExtra("packIndex", nPack);
+		i.putExtra("levelIndex", nLevel);
 		startActivity(i);
 		bHasJustStartedGame= true;
     }
@@ -335,7 +335,7 @@ public class SelectLevelActivity extends FragmentActivity
         super.onBackPressed();
     }
 
-    com.chartboost.sdk.ChartboostDelegate chartboostDelegate = new com.chartboost.sdk.ChartboostDelegate()
+    ChartboostDelegate chartboostDelegate = new ChartboostDelegate()
 	{
 		/*
 		 * Chartboost delegate methods
