@@ -339,9 +339,6 @@ public class GameActivity extends Activity{
 			public void onClick(View arg0) {
 				SoundPlayer.playSound(GameActivity.this, SoundPlayer.sTap);
 
-				BitmapFactory.Options avoid_6x_upscale = new BitmapFactory.Options();
-				avoid_6x_upscale.inSampleSize = 1;
-
 				String strPic = "@drawable/" + mGameData.getPicName();
 				int imageID = getResources ().getIdentifier(strPic, "id", getPackageName());
 				Bitmap bbicon = BitmapFactory.decodeResource(getResources(), imageID);
@@ -519,7 +516,6 @@ public class GameActivity extends Activity{
 		}
 
 		String strSolution = mGameData.getSolution();
-		mGameData.getSolutionLength();
 
 		splitSolution(strSolution);
 
@@ -1084,28 +1080,11 @@ public class GameActivity extends Activity{
 		LinearLayout layoutDancing1 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing1);
 		LinearLayout layoutDancing2 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing2);	
 
-		mGameData.getSolutionLength();
-		mGameData.getSolution();
-
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);	
-
-		int desiredSolutionApproximateSize = 460;
-		if (metrics.widthPixels < desiredSolutionApproximateSize){
-			desiredSolutionApproximateSize = metrics.widthPixels;
-		}
-
 		int minimumText = 9;
 		int numLetters = Math.max(mStrLine1.length(), mStrLine2.length());
 		if (numLetters < minimumText){
 			numLetters = minimumText;
 		}
-		final int MARGIN_OFFSET = 3;
-
-		int BUTTON_SIZE = desiredSolutionApproximateSize/(numLetters + MARGIN_OFFSET);
-
-		DisplayMetrics dMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
 		ImageView imageView = (ImageView) mCongratsDialog.findViewById(R.id.imageView1);
 		imageView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -2464,8 +2443,6 @@ public class GameActivity extends Activity{
 			}			
 			int response = ownedItems.getInt("RESPONSE_CODE");
 			if (response == 0) {
-				ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-
 				ArrayList<String> purchaseDataList =
 						ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 
@@ -2772,8 +2749,7 @@ public class GameActivity extends Activity{
 		int len = sol.length();
 		if (len >= 14){
 			int count = 0;
-			int length = sol.length();
-			for (int i = 0; i < length; i++) {
+			for (int i = 0; i < len; i++) {
 				if (sol.charAt(i) != ' '){
 					count++;
 				}

@@ -454,18 +454,16 @@ public class GameManager
      */
     private void resetSavedInfo()
     {
-        StringBuffer strDefault = new StringBuffer();
-        String strDefault1 = "aaaaaaaa";
-        strDefault = strDefault.append(strDefault1);
+        String strDefault = "aaaaaaaa";
 
         SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
         int i;
 
         for (i = 0; i < MAX_PACKS; i++) {
             String strKeyString = "savedPack" + Integer.toString(i);
-            String strTemp = prefs.getString(strKeyString, strDefault.toString());
+            String strTemp = prefs.getString(strKeyString, strDefault);
 
-            int r = strTemp.compareTo(strDefault1);
+            int r = strTemp.compareTo(strDefault);
             if (r != 0) {
                 prefs.edit().remove(strKeyString).commit();
             }

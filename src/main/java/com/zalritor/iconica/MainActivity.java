@@ -80,8 +80,6 @@ public class MainActivity extends Activity {
 			System.out.println("Load Levels failed");
 		}
 		
-		AppController.getInstance().getGameManager();
-		
 		initChartBoost();
 		initAdMob();
 		initInApp();
