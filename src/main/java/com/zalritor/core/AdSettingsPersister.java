@@ -12,9 +12,9 @@ public class AdSettingsPersister {
 	
 	private static final String crossFrequency_KEY = "crossFrequency";
 	/**
-	 * This key holds the StartApp frequency despite its name.
+	 * The StartApp frequency keeps the key string of an older name.
 	 */
-	private static final String revFrequency_KEY = "revFrequency";
+	private static final String startAppFrequency_KEY = "revFrequency";
 	private static final String chartboostFrequency_KEY = "chartboostFrequency";
 	private static final String crossHints_KEY = "crossHints";
 	private static final String crossLimit_KEY = "crossLimit";
@@ -26,7 +26,7 @@ public class AdSettingsPersister {
 		// commit() writes synchronously on the calling thread before returning.
 		settings.edit()
 				.putInt(crossFrequency_KEY, adSettings.getCrossFrequency())
-				.putInt(revFrequency_KEY, adSettings.getStartAppFrequency())
+				.putInt(startAppFrequency_KEY, adSettings.getStartAppFrequency())
 				.putInt(chartboostFrequency_KEY, adSettings.getChartboostFrequency())
 				.putInt(crossHints_KEY, adSettings.getCrossHints())
 				.putInt(crossLimit_KEY, adSettings.getCrossLimit())
@@ -45,7 +45,7 @@ public class AdSettingsPersister {
 		if(val != invalidValue) {
 			adSettings.setCrossFrequency(val);
 		}
-		val = settings.getInt(revFrequency_KEY, invalidValue);
+		val = settings.getInt(startAppFrequency_KEY, invalidValue);
 		if(val != invalidValue) {
 			adSettings.setStartAppFrequency(val);
 		}

@@ -119,7 +119,7 @@ public class GameActivity extends Activity{
 	TextView mTextPack;
 	private TextView mTextViewCategory;
 
-	TextView mTextViewReceived10;
+	TextView mTextViewReceivedHint;
 	ButtonLetter mButLetters[] = new ButtonLetter[14];
 	int mNPackIndex;
 	int mNLevelIndex;
@@ -1075,7 +1075,7 @@ public class GameActivity extends Activity{
 			}
 		}
 
-		mTextViewReceived10.setVisibility(View.GONE);
+		mTextViewReceivedHint.setVisibility(View.GONE);
 
 		LinearLayout layoutDancing1 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing1);
 		LinearLayout layoutDancing2 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing2);	
@@ -1161,10 +1161,10 @@ public class GameActivity extends Activity{
 		}
 
 		if (bAddHint){
-			mTextViewReceived10.setVisibility(View.VISIBLE);
+			mTextViewReceivedHint.setVisibility(View.VISIBLE);
 		}
 		else{
-			mTextViewReceived10.setVisibility(View.GONE);
+			mTextViewReceivedHint.setVisibility(View.GONE);
 		}
 
 		updateAssetsDisplay();
@@ -1970,10 +1970,10 @@ public class GameActivity extends Activity{
 		((TextView)mCongratsDialog.findViewById(R.id.textView1)).setTypeface(AppController.getFont());
 		((TextView)mCongratsDialog.findViewById(R.id.textViewTitle)).setTypeface(AppController.getFont());
 
-		mTextViewReceived10 = (TextView)mCongratsDialog.findViewById(R.id.textView2);
-		mTextViewReceived10.setTypeface(AppController.getFont());
+		mTextViewReceivedHint = (TextView)mCongratsDialog.findViewById(R.id.textView2);
+		mTextViewReceivedHint.setTypeface(AppController.getFont());
 		String strAndReceived = "+1 "  + getString(R.string.hint);
-		mTextViewReceived10.setText(strAndReceived);
+		mTextViewReceivedHint.setText(strAndReceived);
 
 		LinearLayout layoutNetxLevel = (LinearLayout) mCongratsDialog.
 				findViewById(R.id.layoutButton);
