@@ -127,8 +127,7 @@ public class MainActivity extends Activity {
 				cb.showMoreApps();				
 			}
 		});
-		int
-			nPacks;
+		int nPacks;
 		nPacks = AppController.getInstance().getGameManager().getPacksNumber();			// Requires game files to be loaded
 		
 		DisplayMetrics metrics	= new DisplayMetrics();
